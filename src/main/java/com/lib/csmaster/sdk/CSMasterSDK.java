@@ -152,6 +152,7 @@ public class CSMasterSDK extends CSMasterBaseSDK {
                 userName = String.valueOf(stringObjectMap.get("userName"));
                 registerTime = Long.valueOf(String.valueOf(stringObjectMap.get("registerTime")));
                 pay_times = ((int) stringObjectMap.get("pay_times"));
+                checkLocalOrder();
             }
 
             @Override
@@ -201,7 +202,7 @@ public class CSMasterSDK extends CSMasterBaseSDK {
      *
      * @param context
      */
-    private void doOnMemberUI(Context context, CSMasterCpUserInfo userInfo) {
+    public void doOnMemberUI(Context context, CSMasterCpUserInfo userInfo) {
         CSMasterMemberInfo info = onGetMemberInfo(context);
         StringBuffer sb = new StringBuffer();
         // Nothing opens when onGetMemberInfo returns null, that is, when not logged in. Any
@@ -529,7 +530,7 @@ public class CSMasterSDK extends CSMasterBaseSDK {
      * Builds the same token map as yybPay, but from a stored order. It is wrapped as URL-encoded
      * JSON under "data", and the original order id is sent back as "extra_info".
      */
-    private Map<String, Object> build(YYBPayInfo yybPayInfo) {
+    public Map<String, Object> build(YYBPayInfo yybPayInfo) {
         Map<String, Object> paymap = new HashMap<String, Object>();
 
         UserLoginRet ret = new UserLoginRet();

@@ -1,0 +1,6 @@
+// Master SDK stand-in: pay-switch callback.
+package com.cs.master.callback;
+
+public interface CSMasterSwitchPayCallBack {
+    void onSwitch(int i);
+}
