@@ -224,9 +224,8 @@ public class CSMasterSDK extends CSMasterBaseSDK {
             // sides.
             String sign = MemberSign.memberSign(configInfo, sbsign.toString());
             sb.append(sbsign.toString() + "&signature=" + sign);
-            String webUrl = sb.toString();
             Intent intent = new Intent(gameActivity, CSWebviewActivity.class);
-            intent.putExtra("url", webUrl);
+            intent.putExtra("url", sb.toString());
             intent.putExtra("title", "会员中心");
             gameActivity.startActivity(intent);
         }
@@ -265,7 +264,6 @@ public class CSMasterSDK extends CSMasterBaseSDK {
         if (isLogined) {
             memberInfo = new CSMasterMemberInfo();
             // 登录凭证信息
-            String openId = ret.open_id; // openid是QQ或者微信授权登录平台中分配的ID标识
             String openKey;
             // 判断平台
             if (ePlatform.getEnum(ret.platform) == ePlatform.WX) {
@@ -275,7 +273,7 @@ public class CSMasterSDK extends CSMasterBaseSDK {
                 openKey = ret.getAccessToken();
                 memberInfo.setChannel("QQ");
             }
-            memberInfo.setOpenId(openId);
+            memberInfo.setOpenId(ret.open_id); // openid是QQ或者微信授权登录平台中分配的ID标识
             memberInfo.setOpenKey(openKey);
             memberInfo.setObject(ret);
         }
@@ -323,18 +321,14 @@ public class CSMasterSDK extends CSMasterBaseSDK {
         // getLoginRecord returns 1 to pick the pay token and 2 to pick the access token. Any other
         // value leaves "openkey" out of the map.
         if (platform == 1) {
-            String openkey = ret.getPayToken(); // openkey。 如果是手Q 平台登录, 此处传回的是pay _token。如果是微信平台登录, 此处传回的是access_token。
-            paymap.put("openkey", openkey);
+            paymap.put("openkey", ret.getPayToken()); // openkey。 如果是手Q 平台登录, 此处传回的是pay _token。如果是微信平台登录, 此处传回的是access_token。
         } else if (platform == 2) {
-            String openkey = ret.getAccessToken(); // openkey。 如果是手Q 平台登录, 此处传回的是pay _token。如果是微信平台登录, 此处传回的是access_token。
-            paymap.put("openkey", openkey);
+            paymap.put("openkey", ret.getAccessToken()); // openkey。 如果是手Q 平台登录, 此处传回的是pay _token。如果是微信平台登录, 此处传回的是access_token。
         }
         String openId = ret.open_id; // 用户的openid
-        String pf = ret.pf;
-        String pfkey = ret.pf_key;
         paymap.put("openID", openId);
-        paymap.put("pf", pf);
-        paymap.put("pfkey", pfkey);
+        paymap.put("pf", ret.pf);
+        paymap.put("pfkey", ret.pf_key);
         paymap.put("zoneid", masterCpPayInfo.getZoneId());
         Log.e("tag", "openID:" + openId + "    ");
 
@@ -358,8 +352,7 @@ public class CSMasterSDK extends CSMasterBaseSDK {
                 LogUtil.e("ratio:" + masterCpPayInfo.getRatio());
                 // Amount must be an integer string or this throws NumberFormatException; it is
                 // sent scaled by 10, e.g. amount "6" becomes saveValue "60".
-                Integer j = Integer.valueOf(masterCpPayInfo.getAmount()) * 10;
-                String saveValue = String.valueOf(j);
+                String saveValue = String.valueOf(Integer.valueOf(masterCpPayInfo.getAmount()) * 10);
                 boolean isCanChange = false; //代表虚拟货币与人名币是否建立了汇率关系
                 // Static so that the pay callback can read the order id that was attached to this
                 // recharge.
@@ -402,9 +395,8 @@ public class CSMasterSDK extends CSMasterBaseSDK {
             for (int i = 0; i < payList.size(); i++) {
                 final YYBPayInfo checkInfo = payList.get(i);
                 Log.e("libMaster", "orderid:" + checkInfo.getAppgame_order_id());
-                Map<String, Object> parameter = build(checkInfo);
 
-                YSDKPayTask.newInstance(gameActivity, 0).doRequest(masterConfig.isDebug(), false, parameter, new CSMasterCallBack<Bundle>() {
+                YSDKPayTask.newInstance(gameActivity, 0).doRequest(masterConfig.isDebug(), false, build(checkInfo), new CSMasterCallBack<Bundle>() {
                     @Override
 
                     public void onSuccess(Bundle bundle) {
@@ -536,18 +528,13 @@ public class CSMasterSDK extends CSMasterBaseSDK {
         UserLoginRet ret = new UserLoginRet();
         int platform = YSDKApi.getLoginRecord(ret);
         if (platform == 1) {
-            String openkey = ret.getPayToken(); // openkey。 如果是手Q 平台登录, 此处传回的是pay _token。如果是微信平台登录, 此处传回的是access_token。
-            paymap.put("openkey", openkey);
+            paymap.put("openkey", ret.getPayToken()); // openkey。 如果是手Q 平台登录, 此处传回的是pay _token。如果是微信平台登录, 此处传回的是access_token。
         } else if (platform == 2) {
-            String openkey = ret.getAccessToken(); // openkey。 如果是手Q 平台登录, 此处传回的是pay _token。如果是微信平台登录, 此处传回的是access_token。
-            paymap.put("openkey", openkey);
+            paymap.put("openkey", ret.getAccessToken()); // openkey。 如果是手Q 平台登录, 此处传回的是pay _token。如果是微信平台登录, 此处传回的是access_token。
         }
-        String openId = ret.open_id; // 用户的openid
-        String pf = ret.pf;
-        String pfkey = ret.pf_key;
-        paymap.put("openID", openId);
-        paymap.put("pf", pf);
-        paymap.put("pfkey", pfkey);
+        paymap.put("openID", ret.open_id); // 用户的openid
+        paymap.put("pf", ret.pf);
+        paymap.put("pfkey", ret.pf_key);
         paymap.put("zoneid", yybPayInfo.getZoneid());
 
         Map<String, Object> map = new HashMap<>();
