@@ -318,11 +318,11 @@ public class CSMasterSDK extends CSMasterBaseSDK {
 
         UserLoginRet ret = new UserLoginRet();
         int platform = YSDKApi.getLoginRecord(ret);
-        // getLoginRecord returns 1 to pick the pay token and 2 to pick the access token. Any other
-        // value leaves "openkey" out of the map.
-        if (platform == 1) {
+        // A QQ record picks the pay token and a WeChat record the access token. Any other platform
+        // leaves "openkey" out of the map.
+        if (ePlatform.getEnum(platform) == ePlatform.QQ) {
             paymap.put("openkey", ret.getPayToken()); // openkey。 如果是手Q 平台登录, 此处传回的是pay _token。如果是微信平台登录, 此处传回的是access_token。
-        } else if (platform == 2) {
+        } else if (ePlatform.getEnum(platform) == ePlatform.WX) {
             paymap.put("openkey", ret.getAccessToken()); // openkey。 如果是手Q 平台登录, 此处传回的是pay _token。如果是微信平台登录, 此处传回的是access_token。
         }
         String openId = ret.open_id; // 用户的openid
@@ -527,9 +527,9 @@ public class CSMasterSDK extends CSMasterBaseSDK {
 
         UserLoginRet ret = new UserLoginRet();
         int platform = YSDKApi.getLoginRecord(ret);
-        if (platform == 1) {
+        if (ePlatform.getEnum(platform) == ePlatform.QQ) {
             paymap.put("openkey", ret.getPayToken()); // openkey。 如果是手Q 平台登录, 此处传回的是pay _token。如果是微信平台登录, 此处传回的是access_token。
-        } else if (platform == 2) {
+        } else if (ePlatform.getEnum(platform) == ePlatform.WX) {
             paymap.put("openkey", ret.getAccessToken()); // openkey。 如果是手Q 平台登录, 此处传回的是pay _token。如果是微信平台登录, 此处传回的是access_token。
         }
         paymap.put("openID", ret.open_id); // 用户的openid
