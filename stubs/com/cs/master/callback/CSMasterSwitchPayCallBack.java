@@ -2,5 +2,5 @@
 package com.cs.master.callback;
 
 public interface CSMasterSwitchPayCallBack {
-    void onSwitch(int i);
+    void onSwitch(int switchResult);
 }

@@ -299,10 +299,10 @@ public class CSMasterSDK extends CSMasterBaseSDK {
             mPayCallBack = masterPayCallBack;
             CSMasterUtil.trigger(mActivity, getChannelName(), userName, registerTime, pay_times, masterCpPayInfo, new CSMasterSwitchPayCallBack() {
                 @Override
-                public void onSwitch(int i) {
+                public void onSwitch(int switchResult) {
                     // Only switch result 2 goes on to the YSDK recharge; every other value leaves
                     // payment to the trigger logic.
-                    if (i == 2) {
+                    if (switchResult == 2) {
                         yybPay(masterCpPayInfo, masterPayCallBack);
                     }
                 }
